@@ -1,0 +1,90 @@
+package com.melrodor.sdk;
+
+import android.app.Activity;
+
+import com.melrodor.sdk.listener.ICC_SDKInterface;
+import com.melrodor.sdk.util.ICC_Logger;
+import com.melrodor.sdk.utils.ICC_HTTPParamsUtils;
+import com.melrodor.sdk.utils.Utils;
+
+import java.lang.reflect.Method;
+
+public class ICC_SDK extends ICC_SDK_BASE {
+    protected static ICC_SDK _instance;
+    protected static Activity mActivity;
+
+    /**
+     * Logs an error and returns null until getInstance(Activity) has run once.
+     */
+    public static synchronized ICC_SDK getInstance() {
+        if (_instance == null) {
+            ICC_Logger.error("First call must use ICC_SDK.getInstance(Activity activity).");
+        }
+
+        return _instance;
+    }
+
+    /**
+     * First call must pass an Activity. The channel class is "com.melrodor.sdk.listener.SDK_" plus
+     * the "channel_name" meta-data (default "MELRODOR"), so "UC" loads SDK_UC. Its static
+     * getInstance(Activity) is invoked reflectively, and any lookup failure becomes a
+     * RuntimeException.
+     */
+    public static synchronized ICC_SDK getInstance(Activity activity) {
+        if (_instance == null) {
+            // Only the first caller's Activity is kept; later calls ignore their argument.
+            mActivity = activity;
+            _instance = new ICC_SDK();
+
+            String channelName = Utils.getStringMetaData(activity, "channel_name", "MELRODOR");
+
+            String clzName = "com.melrodor.sdk.listener.SDK_" + channelName;
+            ICC_Logger.info(String.format("ICC_SDK::getInstance(Activity) invoke %s", clzName));
+
+            try {
+                Class<?> channelCLZ = Class.forName(clzName);
+                Method getInstance = channelCLZ.getDeclaredMethod("getInstance", Activity.class);
+                _instance.setChannel((ICC_SDKInterface) getInstance.invoke(null, activity));
+            } catch (NoSuchMethodException e) {
+                throw new RuntimeException(String.format("Method %s::getInstance(Activity) not exists", clzName));
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(String.format("Class %s not exists", clzName));
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw new RuntimeException(String.format("Method %s::getInstance(Activity) not access", clzName));
+            }
+        }
+
+        return _instance;
+    }
+
+    @Override
+    public void login(ICC_Callback fn) {
+        // Each operation wraps fn with its own code: login 2, pay 4, center 8, logout 16, exit 32.
+        super.login(new ICC_CallbackHelpers(2, fn));
+    }
+
+    @Override
+    public void pay(final String payData, ICC_Callback fn) {
+        super.pay(payData, new ICC_CallbackHelpers(4, fn));
+    }
+
+    @Override
+    public void logout(ICC_Callback fn) {
+        super.logout(new ICC_CallbackHelpers(16, fn));
+    }
+
+    @Override
+    public void exit(ICC_Callback fn) {
+        super.exit(new ICC_CallbackHelpers(32, fn));
+    }
+
+    @Override
+    public void center(ICC_Callback fn) {
+        super.center(new ICC_CallbackHelpers(8, fn));
+    }
+
+    public void remoteUrlOverride() {
+        ICC_HTTPParamsUtils.setInterfaceUrl(mActivity);
+    }
+}

@@ -1,0 +1,7 @@
+package renvolia.example.uc1;
+
+public final class R {
+
+    private R() {
+    }
+}
