@@ -450,9 +450,13 @@ public class UnityPlayerActivity extends Activity
 	private String ReadConf() throws IOException {
 	    AssetManager assetManager = getAssets();
 	    InputStream open = assetManager.open("ICC_SDK.conf");
-	    byte[] bytes = new byte[open.available()];
-	    open.read(bytes);
-	    return new String(bytes, "utf8");
+	    try {
+	        byte[] bytes = new byte[open.available()];
+	        open.read(bytes);
+	        return new String(bytes, "utf8");
+	    } finally {
+	        open.close();
+	    }
 	}
 	
 	/**

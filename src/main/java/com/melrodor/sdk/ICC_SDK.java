@@ -27,8 +27,8 @@ public class ICC_SDK extends ICC_SDK_BASE {
     /**
      * First call must pass an Activity. The channel class is "com.melrodor.sdk.listener.SDK_" plus
      * the "channel_name" meta-data (default "MELRODOR"), so "UC" loads SDK_UC. Its static
-     * getInstance(Activity) is invoked reflectively, and any lookup failure becomes a
-     * RuntimeException.
+     * getInstance(Activity) is invoked reflectively, and any lookup failure drops the instance and
+     * becomes a RuntimeException.
      */
     public static synchronized ICC_SDK getInstance(Activity activity) {
         if (_instance == null) {
@@ -46,11 +46,14 @@ public class ICC_SDK extends ICC_SDK_BASE {
                 Method getInstance = channelCLZ.getDeclaredMethod("getInstance", Activity.class);
                 _instance.setChannel((ICC_SDKInterface) getInstance.invoke(null, activity));
             } catch (NoSuchMethodException e) {
+                _instance = null;
                 throw new RuntimeException(String.format("Method %s::getInstance(Activity) not exists", clzName));
             } catch (ClassNotFoundException e) {
+                _instance = null;
                 throw new RuntimeException(String.format("Class %s not exists", clzName));
             } catch (Exception e) {
                 e.printStackTrace();
+                _instance = null;
                 throw new RuntimeException(String.format("Method %s::getInstance(Activity) not access", clzName));
             }
         }

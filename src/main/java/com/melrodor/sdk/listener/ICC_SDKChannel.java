@@ -19,7 +19,7 @@ import java.util.function.Consumer;
  * its start hook, and the channel ends it with setValue once its own SDK has answered.
  */
 public abstract class ICC_SDKChannel implements ICC_SDKInterface {
-    /** The code of an operation that fails in this layer, before the channel's SDK is asked. */
+    /** The code of an operation that fails here, or whose call to the channel's SDK throws. */
     public static final int FAIL = -1;
 
     protected static ICC_SDKInterface instance;

@@ -120,6 +120,7 @@ public class SDK_UC extends ICC_SDKChannel {
             RenvoLia.defaultSdk().login(activity, null);
         } catch (Exception e) {
             ICC_Logger.info("login 3 exception == " + e.getMessage());
+            loginResult.setValue(-4001, "登录失败");
         }
     }
 
@@ -134,6 +135,7 @@ public class SDK_UC extends ICC_SDKChannel {
             RenvoLia.defaultSdk().exit(activity, null);
         } catch (Exception e) {
             e.printStackTrace();
+            ExitResult.setValue(FAIL, "退出失败");
         }
     }
 
@@ -148,6 +150,7 @@ public class SDK_UC extends ICC_SDKChannel {
             RenvoLia.defaultSdk().logout(activity, null);
         } catch (Exception e) {
             ICC_Logger.info("logout 3 exception == " + e.getMessage());
+            LogoutResult.setValue(-4001, "登出失败");
         }
     }
 
@@ -223,6 +226,7 @@ public class SDK_UC extends ICC_SDKChannel {
             RenvoLia.defaultSdk().pay(activity, payInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            payResult.setValue(FAIL, "支付失败");
         }
     }
 
