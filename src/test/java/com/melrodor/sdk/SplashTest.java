@@ -87,7 +87,6 @@ public class SplashTest {
             assertTrue(e.getMessage(), e.getMessage().contains("SDK_NONE not exists"));
         } finally {
             metaData.putString("channel_name", "UC");
-            ICC_SDK._instance = null;
         }
     }
 }
