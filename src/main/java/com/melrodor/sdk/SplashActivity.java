@@ -46,7 +46,7 @@ public class SplashActivity extends ICC_Activity {
         // When getIsInternal() is true, no background, splash or activity switch is set up.
         if (getIsInternal())
             return;
-        getWindow().setBackgroundDrawable(new ColorDrawable(optMataDataInt("background_color", Color.WHITE)));
+        getWindow().setBackgroundDrawable(new ColorDrawable(optMetaDataInt("background_color", Color.WHITE)));
         refreshSplash();
         delaySwitchActivity();
     }
@@ -112,7 +112,7 @@ public class SplashActivity extends ICC_Activity {
     }
 
     public void delaySwitchActivity() {
-        String clzName = getMataDataString("start_activity");
+        String clzName = getMetaDataString("start_activity");
         Class<?> startClz = null;
         long millis = 0;
         // start_activity is required; a missing or empty value aborts with an exception.
@@ -124,7 +124,7 @@ public class SplashActivity extends ICC_Activity {
             throw new RuntimeException(String.format("%s not found.", clzName));
         }
 
-        Integer splashTime = optMataDataInt("duration_seconds", 3);
+        Integer splashTime = optMetaDataInt("duration_seconds", 3);
         if (splashTime.getClass().isAssignableFrom(Integer.class)) {
             // The long literal keeps the product in long, so large second counts cannot overflow
             // int. The default is 3 s, giving 3000 ms.
@@ -136,7 +136,7 @@ public class SplashActivity extends ICC_Activity {
         delaySwitchActivity(startClz, millis);
     }
 
-    public String getMataDataString(String name){
+    public String getMetaDataString(String name){
         try{
             PackageManager pm = getPackageManager();
             ActivityInfo info = pm.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
@@ -147,7 +147,7 @@ public class SplashActivity extends ICC_Activity {
         }
     }
 
-    public int optMataDataInt(String name, int defVal) {
+    public int optMetaDataInt(String name, int defVal) {
         try{
             PackageManager pm = getPackageManager();
             ActivityInfo info = pm.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
