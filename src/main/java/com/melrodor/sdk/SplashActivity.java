@@ -39,9 +39,9 @@ public class SplashActivity extends ICC_Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE; every other value, including undefined, maps
-        // to portrait.
-        _splashOrientation = getResources().getConfiguration().orientation == 2 ? "landscape" : "portrait";
+        // Every orientation but landscape, including undefined, maps to portrait.
+        _splashOrientation = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? "landscape" : "portrait";
         _splashScreenType = new ICC_Device(this).getScreenType();
         // When getIsInternal() is true, no background, splash or activity switch is set up.
         if (getIsInternal())
@@ -57,7 +57,7 @@ public class SplashActivity extends ICC_Activity {
 
         // Only orientation is refreshed on rotation; the screen type stays as computed in
         // onCreate.
-        _splashOrientation = newConfig.orientation == 2 ? "landscape" : "portrait";
+        _splashOrientation = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait";
         if (getIsInternal())
             return;
         refreshSplash();
@@ -71,7 +71,8 @@ public class SplashActivity extends ICC_Activity {
         if (_splashImageView == null) {
             _splashImageView = new ImageView(this);
             _splashImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            _splashImageView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            _splashImageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
             _stage.addView(_splashImageView);
         }
 
@@ -124,12 +125,10 @@ public class SplashActivity extends ICC_Activity {
             throw new RuntimeException(String.format("%s not found.", clzName));
         }
 
-        Integer splashTime = optMetaDataInt("duration_seconds", 3);
-        if (splashTime.getClass().isAssignableFrom(Integer.class)) {
-            // The long literal keeps the product in long, so large second counts cannot overflow
-            // int. The default is 3 s, giving 3000 ms.
-            millis = ((int) splashTime) * 1000l;
-        }
+        int splashTime = optMetaDataInt("duration_seconds", 3);
+        // The long literal keeps the product in long, so large second counts cannot overflow
+        // int. The default is 3 s, giving 3000 ms.
+        millis = splashTime * 1000L;
 
         ICC_Logger.info(String.format("Start %s on %d milliseconds after", clzName, millis));
 
