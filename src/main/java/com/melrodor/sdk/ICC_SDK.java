@@ -63,28 +63,28 @@ public class ICC_SDK extends ICC_SDK_BASE {
 
     @Override
     public void login(ICC_Callback fn) {
-        // Each operation wraps fn with its own code: login 2, pay 4, center 8, logout 16, exit 32.
-        super.login(new ICC_CallbackHelpers(2, fn));
+        // Each operation wraps fn with its own code.
+        super.login(new ICC_CallbackHelpers(ICC_CallbackHelpers.LOGIN, fn));
     }
 
     @Override
     public void pay(final String payData, ICC_Callback fn) {
-        super.pay(payData, new ICC_CallbackHelpers(4, fn));
+        super.pay(payData, new ICC_CallbackHelpers(ICC_CallbackHelpers.PAY, fn));
     }
 
     @Override
     public void logout(ICC_Callback fn) {
-        super.logout(new ICC_CallbackHelpers(16, fn));
+        super.logout(new ICC_CallbackHelpers(ICC_CallbackHelpers.LOGOUT, fn));
     }
 
     @Override
     public void exit(ICC_Callback fn) {
-        super.exit(new ICC_CallbackHelpers(32, fn));
+        super.exit(new ICC_CallbackHelpers(ICC_CallbackHelpers.EXIT, fn));
     }
 
     @Override
     public void center(ICC_Callback fn) {
-        super.center(new ICC_CallbackHelpers(8, fn));
+        super.center(new ICC_CallbackHelpers(ICC_CallbackHelpers.CENTER, fn));
     }
 
     public void remoteUrlOverride() {

@@ -3,6 +3,8 @@ package com.melrodor.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.melrodor.sdk.listener.ICC_SDKChannel;
+
 import org.json.JSONObject;
 
 /**
@@ -10,9 +12,6 @@ import org.json.JSONObject;
  * named success, fail or cancel method, by the operation that ICC_CallbackHelpers tagged it with.
  */
 public abstract class ICC_SDKHelper {
-    /** The channel's code for a pay or exit that the player cancelled. */
-    public static final int CANCEL = -3102;
-
     private final ICC_Callback results = new ICC_Callback() {
         @Override
         public void onFinished(int code, JSONObject data) {
@@ -21,12 +20,12 @@ public abstract class ICC_SDKHelper {
             switch (data.optInt("type")) {
                 case ICC_CallbackHelpers.LOGIN:
                     if (code == 0) onLoginSuccess(channel, text);
-                    else if (code == CANCEL) onLoginCancel(text);
+                    else if (code == ICC_SDKChannel.CANCEL) onLoginCancel(text);
                     else onLoginFail(channel, code, text);
                     break;
                 case ICC_CallbackHelpers.PAY:
                     if (code == 0) onPaySuccess(text, channel, data.optString("cpOrderId"));
-                    else if (code == CANCEL) onPayCancel(text);
+                    else if (code == ICC_SDKChannel.CANCEL) onPayCancel(text);
                     else onPayFail(channel, code, text);
                     break;
                 case ICC_CallbackHelpers.LOGOUT:

@@ -22,6 +22,9 @@ public abstract class ICC_SDKChannel implements ICC_SDKInterface {
     /** The code of an operation that fails here, or whose call to the channel's SDK throws. */
     public static final int FAIL = -1;
 
+    /** The channel's code for a pay or exit that the player cancelled. */
+    public static final int CANCEL = -3102;
+
     protected static ICC_SDKInterface instance;
 
     protected Activity activity;

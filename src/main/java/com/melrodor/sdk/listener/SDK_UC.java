@@ -286,7 +286,7 @@ public class SDK_UC extends ICC_SDKChannel {
         }
 
         // The pay outcome is not taken from UC. After 2 s the server is asked to verify cpOrderId:
-        // success reports 0, and any error reports -3102.
+        // success reports 0, and any error reports CANCEL.
         @Subscribe(event = 8)
         private void onPayUserExit(OrderInfo orderInfo) {
             // 控制有的需要延时几秒没订单确认到账
@@ -306,7 +306,7 @@ public class SDK_UC extends ICC_SDKChannel {
 
                         @Override
                         protected void onError(JSONObject resp) {
-                            payResult.setValue(-3102, "支付取消");
+                            payResult.setValue(CANCEL, "支付取消");
                         }
                     };
 
@@ -335,10 +335,10 @@ public class SDK_UC extends ICC_SDKChannel {
             ExitResult.setValue(0, "退出成功");
         }
 
-        // Cancelling exit reports -3102, the same code as a failed pay verification.
+        // Cancelling exit reports CANCEL, the same code as a failed pay verification.
         @Subscribe(event = 16)
         private void onExitCanceled(String msg) {
-            ExitResult.setValue(-3102, "退出取消");
+            ExitResult.setValue(CANCEL, "退出取消");
         }
     };
 
