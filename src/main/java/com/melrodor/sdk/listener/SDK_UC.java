@@ -34,8 +34,8 @@ public class SDK_UC extends ICC_SDKChannel {
     private ICC_SDKChannelResult initResult;
     private ICC_SDKChannelResult loginResult;
     private ICC_SDKChannelResult payResult;
-    private ICC_SDKChannelResult LogoutResult;
-    private ICC_SDKChannelResult ExitResult;
+    private ICC_SDKChannelResult logoutResult;
+    private ICC_SDKChannelResult exitResult;
 
     private String cpOrderId;
     private boolean isPay = false;
@@ -105,7 +105,7 @@ public class SDK_UC extends ICC_SDKChannel {
         try {
             RenvoLia.defaultSdk().initSdk(activity, uParams);
         } catch (AliLackActivityException e) {
-            ICC_Logger.error(("UC初始化异常(listener为null)>>>>" + e.getMessage()));
+            ICC_Logger.error("UC初始化异常(listener为null)>>>>" + e.getMessage());
             e.printStackTrace();
         }
         RenvoLia.defaultSdk().registerSDKEventReceiver(receiver);
@@ -130,12 +130,12 @@ public class SDK_UC extends ICC_SDKChannel {
 
     @Override
     public void onExitStart(ICC_SDKChannelResult callback) {
-        this.ExitResult = callback;
+        this.exitResult = callback;
         try {
             RenvoLia.defaultSdk().exit(activity, null);
         } catch (Exception e) {
             e.printStackTrace();
-            ExitResult.setValue(FAIL, "退出失败");
+            exitResult.setValue(FAIL, "退出失败");
         }
     }
 
@@ -145,12 +145,12 @@ public class SDK_UC extends ICC_SDKChannel {
 
     @Override
     public void onLogoutStart(ICC_SDKChannelResult callback) {
-        this.LogoutResult = callback;
+        this.logoutResult = callback;
         try {
             RenvoLia.defaultSdk().logout(activity, null);
         } catch (Exception e) {
             ICC_Logger.info("logout 3 exception == " + e.getMessage());
-            LogoutResult.setValue(-4001, "登出失败");
+            logoutResult.setValue(-4001, "登出失败");
         }
     }
 
@@ -160,7 +160,7 @@ public class SDK_UC extends ICC_SDKChannel {
 
     // Role data is read from the inherited acctData field.
     @Override
-    public void onPutAcctData(ICC_AcctData data, int online) {
+    public void onPutAcctData(ICC_AcctData data, int trigger) {
         // These checks only log; submission is still attempted with the bad values.
         try {
             if (TextUtils.isEmpty(acctData.getRoleId()) || acctData.getRoleId().equals("0")) {
@@ -322,23 +322,23 @@ public class SDK_UC extends ICC_SDKChannel {
 
         @Subscribe(event = 13)
         private void onLogoutSucc() {
-            LogoutResult.setValue(0, "切换账号成功");
+            logoutResult.setValue(0, "切换账号成功");
         }
 
         @Subscribe(event = 14)
         private void onLogoutFailed() {
-            LogoutResult.setValue(-4001, "登出失败");
+            logoutResult.setValue(-4001, "登出失败");
         }
 
         @Subscribe(event = 15)
         private void onExit(String orderInfo) {
-            ExitResult.setValue(0, "退出成功");
+            exitResult.setValue(0, "退出成功");
         }
 
         // Cancelling exit reports CANCEL, the same code as a failed pay verification.
         @Subscribe(event = 16)
         private void onExitCanceled(String msg) {
-            ExitResult.setValue(CANCEL, "退出取消");
+            exitResult.setValue(CANCEL, "退出取消");
         }
     };
 
