@@ -383,15 +383,14 @@ public class UnityPlayerActivity extends Activity
 		}
 		else
 		{
-		String strConf = ReadConf();
-		JSONObject jobject = new JSONObject(strConf);
+		JSONObject conf = new JSONObject(ReadConf());
 		
 		String strRemoteUrl= null;
 		try{
 		// remoteUrl may be an array, whose first element is used, or a plain string.
-		strRemoteUrl = (String) jobject.getJSONArray("remoteUrl").get(0);
+		strRemoteUrl = (String) conf.getJSONArray("remoteUrl").get(0);
 		}catch(Exception e){
-			strRemoteUrl = (String)jobject.get("remoteUrl");
+			strRemoteUrl = (String)conf.get("remoteUrl");
 		}
 		int nChannelId = 0;
 		if(strRemoteUrl != null)
@@ -426,18 +425,17 @@ public class UnityPlayerActivity extends Activity
 	{
 	    try
 	    {
-	        android.content.pm.ApplicationInfo info;
-	        info = context.getPackageManager()
+	        android.content.pm.ApplicationInfo info = context.getPackageManager()
 	                .getApplicationInfo(
 	                        context.getPackageName(),
 	                        PackageManager.GET_META_DATA);
 
 	        // metaData is null when the manifest declares none, and getString returns null for
 	        // non-string values. Both fall through to defaultValue.
-	        Object value = info.metaData.getString(key);
+	        String value = info.metaData.getString(key);
 	        if (value != null)
 	        {
-	            return value+"";
+	            return value;
 	        }
 	    }
 	    catch (Exception e)
@@ -464,9 +462,9 @@ public class UnityPlayerActivity extends Activity
 	 */
 	public int GetNetworkStatus()
 	{
-		ConnectivityManager mConnectivity = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo info =  mConnectivity.getActiveNetworkInfo();
+		NetworkInfo info =  connectivity.getActiveNetworkInfo();
 		if (info == null || !info.isConnected())
 		{
 		    return 0;
@@ -492,11 +490,11 @@ public class UnityPlayerActivity extends Activity
 			System.out.println(path);
 			// Keeps only the text after the first "assets/", up to any second one. For example,
 			// "/x/assets/data/a.bin" opens asset "data/a.bin".
-			String tmp = path.replace("assets/","|");
-			System.out.println(tmp);
-			String[] stringbuf = tmp.split("\\|");
-			System.out.println(stringbuf[1]);
-			InputStream input = getAssets().open(stringbuf[1]); 
+			String markedPath = path.replace("assets/","|");
+			System.out.println(markedPath);
+			String[] pathParts = markedPath.split("\\|");
+			System.out.println(pathParts[1]);
+			InputStream input = getAssets().open(pathParts[1]); 
 	     
 	        byte[] buffer = new byte[input.available()];
 	        
