@@ -447,13 +447,13 @@ public class UnityPlayerActivity extends Activity
 	}
 	private String ReadConf() throws IOException {
 	    AssetManager assetManager = getAssets();
-	    InputStream open = assetManager.open("ICC_SDK.conf");
+	    InputStream input = assetManager.open("ICC_SDK.conf");
 	    try {
-	        byte[] bytes = new byte[open.available()];
-	        open.read(bytes);
+	        byte[] bytes = new byte[input.available()];
+	        input.read(bytes);
 	        return new String(bytes, "utf8");
 	    } finally {
-	        open.close();
+	        input.close();
 	    }
 	}
 	
