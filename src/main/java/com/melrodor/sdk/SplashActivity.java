@@ -115,7 +115,6 @@ public class SplashActivity extends ICC_Activity {
     public void delaySwitchActivity() {
         String clzName = getMetaDataString("start_activity");
         Class<?> startClz = null;
-        long millis = 0;
         // start_activity is required; a missing or empty value aborts with an exception.
         if (TextUtils.isEmpty(clzName))
             throw new RuntimeException("Manifest main activity not declare start_activity");
@@ -128,7 +127,7 @@ public class SplashActivity extends ICC_Activity {
         int splashTime = optMetaDataInt("duration_seconds", 3);
         // The long literal keeps the product in long, so large second counts cannot overflow
         // int. The default is 3 s, giving 3000 ms.
-        millis = splashTime * 1000L;
+        long millis = splashTime * 1000L;
 
         ICC_Logger.info(String.format("Start %s on %d milliseconds after", clzName, millis));
 
